@@ -211,8 +211,7 @@ public class Config {
         weeklyMeetingWeekday = getConfAsString("weeklyMeetingWeekday");
         weeklyMeetingStartTime = getConfAsString("weeklyMeetingStartTime");
         weeklyMeetingDuration = getConfAsNumber("weeklyMeetingDuration");
-        // An absent key yields -1 here, replacing the field's initial 5.
-        weeklyMeetingLogonAllowedMinutesBefore = getConfAsNumber("weeklyMeetingLogonAllowedMinutesBefore");
+        weeklyMeetingLogonAllowedMinutesBefore = getConfAsNumber("weeklyMeetingLogonAllowedMinutesBefore", 5);
 
         dailyLimitInMinutes = getConfAsNumber("allowedMinutesLimitDaily");
 

@@ -67,10 +67,9 @@ public class DateUtil {
         return LocalDateTime.ofInstant(Instant.ofEpochMilli(dateTime), defaultZoneId);
     }
 
-    // fixed start time
+    // the time the program started
     public static LocalDateTime getAppStartTime(){
-        // Must match formatterIsoDateTime, or parsing throws DateTimeParseException.
-        return LocalDateTime.parse("2020-09-28.14:45:55", formatterIsoDateTime);
+        return appDateTime;
     }
 
 }

@@ -256,6 +256,9 @@ public class LogUtil {
         // minutes.
         String message = conf.isUnlimitedAccess ? logMessage + SPLITTER + "# " + Config.APP_CONTROL_IGNORE : logMessage;
         executeWritingLog(message, conf.filepathLog);
+        if (conf.bakLogRequired) {
+            executeWritingLog(message, conf.filepathLog + ".bak");
+        }
     }
 
     /**

@@ -89,10 +89,10 @@ public class TimerApp {
         pauseButton.addActionListener(e -> togglePause());
         frame.add(progressBar, BorderLayout.NORTH);
         frame.add(messageLabel, BorderLayout.CENTER);
-        frame.add(pauseButton, BorderLayout.SOUTH);
+        frame.add(pauseButton, BorderLayout.EAST);
         String info = getInfo();
         if (!info.isEmpty()) {
-            frame.add(new JTextArea(info), BorderLayout.EAST);
+            frame.add(new JTextArea(info), BorderLayout.SOUTH);
         }
         frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         frame.setMinimumSize(new Dimension(320, 100));

@@ -13,13 +13,13 @@ import org.apache.log4j.Logger;
 public class TimerTask {
     private static final Logger logger = Logger.getLogger(TimerTask.class);
 
-    private static int TASK_MIN = 3;  //minutes
+    private final int TASK_MIN;  //minutes
     private final AtomicBoolean isStarted = new AtomicBoolean(false);
     private final AtomicBoolean isRunning = new AtomicBoolean(false);
-    private final AtomicBoolean isDone = new AtomicBoolean(false);
+    private volatile AtomicBoolean isDone = new AtomicBoolean(false);
     private final int lengthOfTask;
-    private int current = 0;
-    private String statMessage;
+    private volatile int current = 0;
+    private volatile String statMessage;
 
     private final AtomicBoolean isLastMinutes10 = new AtomicBoolean(false);
     private final AtomicBoolean isLastMinutes5 = new AtomicBoolean(false);
@@ -43,8 +43,10 @@ public class TimerTask {
 
         if (isStarted.get()) return;
 
-        // Only a fresh start resets the count and sets the opening message.
-        isDone.set(false);
+        // Only a fresh start resets the count and sets the opening message. Each run has its own
+        // done flag, so a worker still asleep from a run that onDown ended stops and counts no more.
+        isDone = new AtomicBoolean(false);
+        final AtomicBoolean done = isDone;
         isStarted.set(true);
         statMessage = null;
         current = 0;
@@ -55,10 +57,11 @@ public class TimerTask {
                 int lastPassedMinutes = -1;
                 // The loop runs until onDown sets isDone. While isRunning is false, current does
                 // not advance.
-                while (!isDone.get()) {
+                while (!done.get()) {
                     if (isRunning.get()) {
                         try {
                             Thread.sleep(1000);
+                            if (done.get()) break;
                             current += 1;
 
                             // On the final tick onDown clears every flag and ends the loop after

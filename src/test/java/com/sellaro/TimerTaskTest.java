@@ -51,6 +51,17 @@ class TimerTaskTest {
         assertNull(task.getMessage());
     }
 
+    @Test
+    void aWorkerAsleepWhenOnDownEndsItsRunDoesNotCountInTheNextRun() throws Exception {
+        TimerTask task = new TimerTask(3);
+        task.go();
+        Thread.sleep(1500);
+        task.onDown();
+        task.go();
+        Thread.sleep(3500);
+        assertTrue(task.getCurrent() <= 3, "current " + task.getCurrent());
+    }
+
     private void assertHoldsWhilePausedAndResumes(TimerTask task) throws InterruptedException {
         task.pause();
         Thread.sleep(1500);

@@ -190,8 +190,10 @@ public class Config {
         try {
             InputStream input = new FileInputStream(propFile);
             prop.load(input);
+            input.close();
             input = new FileInputStream(specialPropFile);
             prop.load(input);
+            input.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -365,7 +367,7 @@ public class Config {
                 .collect(Collectors.toList()));
     }
 
-    // Line format: "<date> <minutes> [<days>] # <description>"
+    // Line format: "<date> <minutes> [<days>] [# <description>]"
     private Loss toLoss(int indexLoss) {
 
         String line = getConfAsString("loss." + indexLoss);
@@ -378,7 +380,7 @@ public class Config {
                     int minutes = Integer.parseInt(conf[1]);
                     // Without a third field, the entry lasts lossNumDays days.
                     int days = conf.length > 2 ? Integer.parseInt(conf[2]) : lossNumDays;
-                    return new Loss(days, minutes, LocalDate.parse(date, isoDateFormatter), items[1].trim());
+                    return new Loss(days, minutes, LocalDate.parse(date, isoDateFormatter), items.length > 1 ? items[1].trim() : "");
                 }
             }
         }
@@ -401,7 +403,7 @@ public class Config {
                     String date = conf[0];
                     int minutes = Integer.parseInt(conf[1]);
                     int days = conf.length > 2 ? Integer.parseInt(conf[2]) : rewardNumDays;
-                    return new Reward(days, minutes, LocalDate.parse(date, isoDateFormatter), items[1].trim());
+                    return new Reward(days, minutes, LocalDate.parse(date, isoDateFormatter), items.length > 1 ? items[1].trim() : "");
                 }
             }
         }

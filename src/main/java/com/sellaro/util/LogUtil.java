@@ -96,7 +96,7 @@ public class LogUtil {
         // The new entry's number counts only the kept lines, so ignored lines never advance it.
         this.currentLogOnNumber = this.existingLogons;
         analyseLogs();
-        // Must follow getMonitoredLogons, which fills logonsMonitored.
+        // Must follow loadLogFile, which fills historyLogon.
         logFileCorrupted = checkLogfileCorrupted();
     }
 
@@ -160,8 +160,10 @@ public class LogUtil {
     }
 
     private boolean checkLogfileCorrupted() {
-        if (this.logFileFound && hasMonitoredLog()) {
-            String lastLogOn = this.logonsMonitored[this.logonsMonitored.length - 1];
+        // The file's own last line, since logonsMonitored has already dropped a damaged one.
+        if (this.logFileFound && Strings.isNotBlank(this.historyLogon)) {
+            String[] logons = this.historyLogon.trim().split("\n");
+            String lastLogOn = logons[logons.length - 1];
             // A last line without any ";" splits into a single field.
             int numEntriesPerLog = lastLogOn.split(SPLITTER).length;
             logger.error("numEntriesPerLog.length: " + numEntriesPerLog);

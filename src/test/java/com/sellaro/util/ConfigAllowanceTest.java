@@ -21,9 +21,11 @@ class ConfigAllowanceTest {
                 "lossNumDays", "3/2",
                 "rewardNumDays", "2+",
                 "loss.1", today.minusDays(2) + " 200 # lasts three days",
-                "loss.2", today.minusDays(3) + " 1000 # ended yesterday",
+                // no "#" description: ended yesterday
+                "loss.2", today.minusDays(3) + " 1000",
                 "loss.3", today.minusDays(1) + " 7 1 # yesterday only",
-                "reward.1", today.minusDays(1) + " 30 # lasts two days",
+                // no "#" description: lasts two days
+                "reward.1", today.minusDays(1) + " 30",
                 "reward.2", today.minusDays(2) + " 500 # ended yesterday",
                 "reward.3", today + " 40 X # disabled");
 
@@ -32,6 +34,6 @@ class ConfigAllowanceTest {
         assertEquals(30, conf.rewardInCurrentSession);
         assertEquals(0, conf.allowedMonitoredMinutesForToday);
         assertEquals("  " + today.minusDays(2) + " : 200m: 3d. # lasts three days\n", conf.lossesInfo);
-        assertEquals("  " + today.minusDays(1) + " : 30m. # lasts two days\n", conf.rewardsInfo);
+        assertEquals("  " + today.minusDays(1) + " : 30m. # \n", conf.rewardsInfo);
     }
 }

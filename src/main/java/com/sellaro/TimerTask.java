@@ -13,7 +13,7 @@ import org.apache.log4j.Logger;
 public class TimerTask {
     private static final Logger logger = Logger.getLogger(TimerTask.class);
 
-    private final int TASK_MIN;  //minutes
+    private final int taskMinutes;  //minutes
     private final AtomicBoolean isStarted = new AtomicBoolean(false);
     private final AtomicBoolean isRunning = new AtomicBoolean(false);
     private volatile AtomicBoolean isDone = new AtomicBoolean(false);
@@ -29,9 +29,9 @@ public class TimerTask {
     private final AtomicBoolean isLastSecond5 = new AtomicBoolean(false);
 
     public TimerTask(int taskMinutes) {
-        TASK_MIN = taskMinutes;
+        this.taskMinutes = taskMinutes;
         // The length is counted in seconds, so 3 minutes gives 180 ticks.
-        lengthOfTask = 60 * TASK_MIN;
+        lengthOfTask = 60 * taskMinutes;
     }
 
     /**
@@ -48,9 +48,8 @@ public class TimerTask {
         isDone = new AtomicBoolean(false);
         final AtomicBoolean done = isDone;
         isStarted.set(true);
-        statMessage = null;
         current = 0;
-        statMessage = "Allowed ( " + TASK_MIN + " ) minutes.";
+        statMessage = "Allowed ( " + taskMinutes + " ) minutes.";
         SwingWorker<Void, Void> worker = new SwingWorker<Void, Void>() {
             @Override
             protected Void doInBackground() {

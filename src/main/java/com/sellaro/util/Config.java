@@ -278,11 +278,11 @@ public class Config {
 
                     LocalTime weeklyMeetingStartTime = LocalTime.parse(this.weeklyMeetingStartTime);
                     LocalTime meetingLogonAllowedStart = weeklyMeetingStartTime.minusMinutes(weeklyMeetingLogonAllowedMinutesBefore);
-                    LocalTime meetingLogonAllowedSEnd = weeklyMeetingStartTime.plusMinutes(weeklyMeetingDuration);
+                    LocalTime meetingLogonAllowedEnd = weeklyMeetingStartTime.plusMinutes(weeklyMeetingDuration);
                     // Both bounds are exclusive. With start 19:00, 5 minutes before and a
                     // 60-minute duration, the window is after 18:55 and before 20:00, returning
                     // 65.
-                    if (localTime.isAfter(meetingLogonAllowedStart) && localTime.isBefore(meetingLogonAllowedSEnd)) {
+                    if (localTime.isAfter(meetingLogonAllowedStart) && localTime.isBefore(meetingLogonAllowedEnd)) {
                         logger.info("Now is weekly meeting time.");
                         return weeklyMeetingDuration + weeklyMeetingLogonAllowedMinutesBefore;
                     }

@@ -60,11 +60,11 @@ public class DateUtil {
     }
 
     /**
-     * @param dateTime: millis to be converted to LocalDateTime object
+     * @param epochMillis: millis to be converted to LocalDateTime object
      * @return LocalDateTime object having systemDefault zone id as parameter
      */
-    public static LocalDateTime getLocalZonedTime(long dateTime) {
-        return LocalDateTime.ofInstant(Instant.ofEpochMilli(dateTime), defaultZoneId);
+    public static LocalDateTime getLocalZonedTime(long epochMillis) {
+        return LocalDateTime.ofInstant(Instant.ofEpochMilli(epochMillis), defaultZoneId);
     }
 
     // the time the program started

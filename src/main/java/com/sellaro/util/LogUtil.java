@@ -216,8 +216,7 @@ public class LogUtil {
      */
     private long getMinutesActivities(String[] logons) {
         return Stream.of(logons)
-                .map(this::getMinutesEachActivity)
-                .mapToLong(Long::longValue)
+                .mapToLong(this::getMinutesEachActivity)
                 .sum();
     }
 
